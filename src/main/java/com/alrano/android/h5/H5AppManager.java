@@ -108,12 +108,13 @@ public class H5AppManager  implements IH5JSCallbackMgSdk {
         //初始化MGSDK
         MgAndroidSdkProcessor.getInstance().configSDK(configH5);
         MgAndroidSdkProcessor.getInstance().init(cAR);
-        MgAndroidSdkProcessor.getInstance().initSDK();
 
         MgAndroidSdkProcessor.getInstance().EVENT_INIT_SDK_RESULT.add(new ON_MGSDK_EVENT_INIT_SDK_RESULT());
         MgAndroidSdkProcessor.getInstance().EVENT_LOGIN_SUCCESS.add(new ON_MGSDK_EVENT_LOGIN_SUCCESS());
         // A fresh signal per session, so flags from an earlier session do not carry over.
         loginShowSignal=new LoginShowSignal();
+        // Handlers and signal go in first, so the init result reaches them.
+        MgAndroidSdkProcessor.getInstance().initSDK();
     }
 
     @Override

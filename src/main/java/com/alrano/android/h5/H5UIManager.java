@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import com.alrano.util.android.AndroidUtil;
-import com.alrano.util.android.BaseApplication;
 
 public class H5UIManager {
 
@@ -23,7 +22,7 @@ public class H5UIManager {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         Log.d("CHECK","Button ok pressed");
-                       BaseApplication.appExit();
+                       AndroidUtil.exitApp();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
