@@ -66,7 +66,7 @@ public class MgWebViewProxy {
     }
 
     public void dispose() {
-        ViewGroup parent = (ViewGroup) getWebView().getParent();
+        ViewGroup parent = (ViewGroup) webView.getParent();
         if (parent != null) {
             parent.removeView(webView);
         }
