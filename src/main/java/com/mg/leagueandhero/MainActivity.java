@@ -75,9 +75,9 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         H5AppManager.getInstance().onKeyDown(keyCode,event);
-        // Returning true consumes every key, Back included, so Back never finishes the activity
-        // directly; exit goes through the dialog H5AppManager shows.
-        return true;
+        // Back is consumed, so it never finishes the activity directly; exit goes through the
+        // dialog H5AppManager shows. Other keys, such as volume, keep their default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

@@ -43,6 +43,7 @@ public class H5AppManager  implements IH5JSCallbackMgSdk {
         }
         // configH5 must be set before initWebview, which reads its CSS sizes.
         this.configH5=configH5Param;
+        this.currentActivityResolver=cAR;
         this.initWebview(cAR);
         // The webview and JS bridge exist before the SDK starts, since the login handler writes to
         // the bridge.
@@ -143,9 +144,11 @@ public class H5AppManager  implements IH5JSCallbackMgSdk {
     }
 
 
+    ICurrentActivityResolver currentActivityResolver;
     Activity getCurrentActivity()
     {
-        return DefaultCurrentActivityResolver.instance.getCurrentActivity();
+        // The resolver handed to init, which may be the app's own rather than the static default.
+        return this.currentActivityResolver.getCurrentActivity();
     }
 
     class ON_MGSDK_EVENT_INIT_SDK_RESULT implements EventHandler.Action

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.alrano.android.assi.DefaultCurrentActivityResolver;
+import com.alrano.android.assi.ICurrentActivityResolver;
 import com.alrano.android.mgsdk.MgAndroidSdkProcessor;
 import com.alrano.util.android.AndroidUtil;
 import com.mg.leagueandhero.BaseActivity;
@@ -39,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileInputStream;
@@ -79,8 +79,11 @@ public class H5AppJobsTest {
         List<ActivityManager.AppTask> tasks = Arrays.asList(ShadowAppTask.newInstance(), ShadowAppTask.newInstance());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setAppTasks(tasks);
         MainActivity activity = main.get();
+        // The app hands in its own resolver; the static default one no longer names the screen.
+        H5AppManager.getInstance().init((ICurrentActivityResolver) activity, new MgSdkConfigH5());
+        DefaultCurrentActivityResolver.currentActivity = null;
 
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(0, ShadowDialog.getShownDialogs().size());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -171,10 +174,11 @@ public class H5AppJobsTest {
         Locale.setDefault(Locale.US);
         assertFalse(AndroidUtil.isLanguageChinese());
 
-        AndroidUtil.notWakeLock(main.get());
-        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        PowerManager.WakeLock lock = AndroidUtil.notWakeLock(main.get());
         assertTrue(lock.isHeld());
         assertEquals(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, (int) ReflectionHelpers.getField(lock, "mFlags"));
+        lock.release();
+        assertFalse(lock.isHeld());
 
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
         assertThrows(RuntimeException.class, AndroidUtil::exitApp);
