@@ -15,7 +15,6 @@ import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
@@ -77,29 +76,26 @@ public class AndroidUtil {
      * 检测自己的SSL 中国区证书
      */
     public static boolean checkMySSLCNCert(SslCertificate cert) {
-        byte[] publickey_sha256 = new byte[]{
+        byte[] expectedCertSha256 = new byte[]{
                 0x3c, (byte) 0xdb, 0x2c, (byte) 0xd5, 0x73, (byte) 0x91, (byte) 0xe1, (byte) 0xe4, 0x3d, 0x69, 0x75, (byte) 0x9d, 0x7b, 0x62, (byte) 0xa9, 0x47,
                 (byte) 0xe2, 0x3a, (byte) 0x93, 0x46, 0x37, (byte) 0xac, (byte) 0x8c, 0x4a, (byte) 0x94, 0x40, (byte) 0x86, (byte) 0xc8, (byte) 0xd3, 0x22, (byte) 0xe9, 0x0c};
         // The WebView certificate exposes no DER bytes directly, so they are read back from its
         // saved-state bundle.
         Bundle bundle = SslCertificate.saveState(cert);
         byte[] bytes = bundle.getByteArray("x509-certificate");
-        X509Certificate x509Cert = null;
         if (bytes != null) {
             try {
                 Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(bytes));
-                x509Cert = (X509Certificate) certificate;
 
                 // The digest covers the whole DER-encoded certificate, not only its public key, so
                 // a reissued certificate with the same key no longer matches.
-                byte[] publicbytes = x509Cert.getEncoded();
+                byte[] certBytes = certificate.getEncoded();
 
                 MessageDigest digester = MessageDigest.getInstance("SHA-256");
-                digester.update(publicbytes);
-                byte[] publicKey_sha256 = digester.digest();
+                digester.update(certBytes);
+                byte[] certSha256 = digester.digest();
 
-                boolean success = Arrays.equals(publicKey_sha256, publickey_sha256);
-                return success;
+                return Arrays.equals(certSha256, expectedCertSha256);
             } catch (Exception e) {
                 return false;
             }
