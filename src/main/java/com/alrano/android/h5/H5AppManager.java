@@ -104,10 +104,10 @@ public class H5AppManager  implements IH5JSCallbackMgSdk {
     }
     MgSdkConfigH5 configH5;
     LoginShowSignal loginShowSignal;
-    void initMgSdk(ICurrentActivityResolver cAR,MgSdkConfig configH5)
+    void initMgSdk(ICurrentActivityResolver cAR,MgSdkConfig sdkConfig)
     {
         //初始化MGSDK
-        MgAndroidSdkProcessor.getInstance().configSDK(configH5);
+        MgAndroidSdkProcessor.getInstance().configSDK(sdkConfig);
         MgAndroidSdkProcessor.getInstance().init(cAR);
 
         MgAndroidSdkProcessor.getInstance().EVENT_INIT_SDK_RESULT.add(new ON_MGSDK_EVENT_INIT_SDK_RESULT());
@@ -177,15 +177,15 @@ public class H5AppManager  implements IH5JSCallbackMgSdk {
     class ON_MGSDK_EVENT_LOGIN_SUCCESS implements EventHandler.Action{
         @Override
         public void execute(Object o, Object o2) {
-            String mNickName=MgAndroidSdkProcessor.getInstance().getUserLoginName();
-            String mUserId=MgAndroidSdkProcessor.getInstance().getUserID();
-            String mUnionId=MgAndroidSdkProcessor.getInstance().getUserLoginID();
+            String nickName=MgAndroidSdkProcessor.getInstance().getUserLoginName();
+            String userId=MgAndroidSdkProcessor.getInstance().getUserID();
+            String unionId=MgAndroidSdkProcessor.getInstance().getUserLoginID();
 
             //这里将登录信息传给H5
             if(configH5.loginShowType== MgSdkConfigH5.LOGIN_SHOW_TYPE.SHOW_ON_H5_JAVASCRIPT_CALLBACK)//H5首先显示自己的元素，用户点击后，就切换到Sdk登录界面
             {
                 // Only JS-callback mode hands the login result to the page.
-                h5JSCallbackProcessor.onLoginSuccess(mNickName,mUserId,mUnionId);
+                h5JSCallbackProcessor.onLoginSuccess(nickName,userId,unionId);
             }
 
         }

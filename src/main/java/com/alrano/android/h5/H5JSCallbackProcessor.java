@@ -50,10 +50,10 @@ public class H5JSCallbackProcessor {
         this.webview= webViewProxy;
     }
 
-    public void onLoginSuccess(String mNickName,String mUserId,String mUnionId)
+    public void onLoginSuccess(String nickName,String userId,String unionId)
     {
         // The H5 variant ignores this; only the UWP variant calls back into the page.
-        mgSdkJavascriptInterface.onLoginSuccess(mNickName,mUserId,mUnionId);
+        mgSdkJavascriptInterface.onLoginSuccess(nickName,userId,unionId);
     }
 
     public void onPaymentResult()
@@ -85,7 +85,7 @@ public class H5JSCallbackProcessor {
        }
 
         @Override
-        public void onLoginSuccess(String mNickName, String mUserId, String mUnionId) {
+        public void onLoginSuccess(String nickName, String userId, String unionId) {
 
         }
 
@@ -133,10 +133,10 @@ public class H5JSCallbackProcessor {
         }
 
         @Override
-        public void onLoginSuccess(String mNickName, String mUserId, String mUnionId) {
+        public void onLoginSuccess(String nickName, String userId, String unionId) {
 
             // quote the values as JS string literals so they cannot break out of the call
-            String funCall="MG_CallBack(" + JSONObject.quote(mNickName)+","+JSONObject.quote(mUserId)+","+JSONObject.quote(mUnionId)+ ")";
+            String funCall="MG_CallBack(" + JSONObject.quote(nickName)+","+JSONObject.quote(userId)+","+JSONObject.quote(unionId)+ ")";
             // The page must define a global MG_CallBack(nickName, userId, unionId).
             webview.executeJS(funCall,null);
         }
@@ -150,7 +150,7 @@ public class H5JSCallbackProcessor {
 
     interface IMgSdkJavascriptInterface {
 
-        void onLoginSuccess(String mNickName,String mUserId,String mUnionId);
+        void onLoginSuccess(String nickName,String userId,String unionId);
         void onPaymentResult();
     }
 }

@@ -36,12 +36,11 @@ public class AndroidUtil {
      * Returns the held lock, which the caller releases when the screen may sleep again.
      */
     public static PowerManager.WakeLock notWakeLock(Context context) {
-        PowerManager.WakeLock mWakeLock = null;
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MgH5WebAndroidSdkProject:MgWakeLocktag");
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MgH5WebAndroidSdkProject:MgWakeLocktag");
         // Keeps the screen on and bright while this lock is held.
-        mWakeLock.acquire();
-        return mWakeLock;
+        wakeLock.acquire();
+        return wakeLock;
     }
 
     public static AlertDialog showDialog(Context context, String title, String message,
